@@ -50,8 +50,8 @@ public class NativeAirplay {
 		return NativeCb.AirplayVolUpdate(vol);
 	}
 
-	public int AirplayTimeUpdate(int eclipsed, int total) {
-		return NativeCb.AirplayTimeUpdate(eclipsed, total);
+	public int AirplayTimeUpdate(int elapsed, int total) {
+		return NativeCb.AirplayTimeUpdate(elapsed, total);
 	}
 
 	public int AirplayStatusUpdate(String sta) {

@@ -33,8 +33,8 @@ public int AirplayVolUpdate(int vol) {
 }
 
 @Override
-public int AirplayTimeUpdate(int eclipsed, int total) {
-	Log.e("airplay_java","time="+eclipsed+"/"+total);
+public int AirplayTimeUpdate(int elapsed, int total) {
+	Log.e("airplay_java","time="+elapsed+"/"+total);
 	return 0;
 }
 
