@@ -81,13 +81,11 @@ public class NativeAirplay {
 
 	public int controlAirplay(int val, PlayCmd cmd) {
 		// This overload sends val along with the command; the other sends the command alone.
-		int ret = nativeControlAirplay(val, cmd.getCmd());
-		return ret;
+		return nativeControlAirplay(val, cmd.getCmd());
 	}
 
 	public int controlAirplay(PlayCmd cmd) {
-		int ret = nativeControlAirplay(cmd.getCmd());
-		return ret;
+		return nativeControlAirplay(cmd.getCmd());
 	}
 
 	/**
